@@ -173,7 +173,7 @@ public class BulgeEditorActivity extends BaseActivity implements View.OnClickLis
                 renderer.setBitmap(originalBitmap);
             } else {
                 historyIndex--;
-                renderer.setBitmap(history.get(historyIndex));
+                renderer.setBitmap(historyIndex == 0 ? originalBitmap : history.get(historyIndex - 1));
             }
             applyBulge(false);
 

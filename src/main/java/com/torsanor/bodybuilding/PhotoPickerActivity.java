@@ -45,6 +45,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.crosspromote_layout);
         gridView = new CrosspromoteGridView(this);
         gridView.setCrossPromoteListener(this);
+        HomeRefresher.gridView = gridView;
         // When this flag is off, the whole cross-promotion layout is hidden and the grid is
         // created but never attached.
         if (getResources().getBoolean(R.bool.crosspromotion_enabled_pick_pho)) {

@@ -1,0 +1,16 @@
+package org.library.common.bootstrap;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+
+public class GalleryScanner {
+    private final Context context;
+
+    public GalleryScanner(Context context) {
+        this.context = context;
+    }
+
+    public void scan(String path) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad library's event listener, which is not rebuilt here.
+ */
+package org.library.common.bootstrap;
+
+public interface AdEventListener {
+}
