@@ -52,12 +52,11 @@ public class PhotoPickerActivityTest {
 
     @Test
     public void cameraResultOpensTheEditorWithTheCapturedFile() {
-        picker.findViewById(R.id.camera_btn).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
-        shadowOf(picker).clearNextStartedActivities();
+        ShadowActivity.IntentForResult request = click(R.id.camera_btn);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         assertEquals(2001, request.requestCode);
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(output.getPath()).isFile());
 
         shadowOf(picker).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(picker).getNextStartedActivity());
@@ -72,9 +71,7 @@ public class PhotoPickerActivityTest {
 
     @Test
     public void galleryResultOpensTheEditorWithThePickedImage() {
-        picker.findViewById(R.id.gallery_btn).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
-        shadowOf(picker).clearNextStartedActivities();
+        ShadowActivity.IntentForResult request = click(R.id.gallery_btn);
         assertEquals(Intent.ACTION_PICK, request.intent.getAction());
         assertEquals(2003, request.requestCode);
 
@@ -121,6 +118,13 @@ public class PhotoPickerActivityTest {
         protected static Uri scanFile(ContentResolver resolver, File file) {
             return Uri.fromFile(file);
         }
+    }
+
+    private ShadowActivity.IntentForResult click(int button) {
+        picker.findViewById(button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).clearNextStartedActivities();
+        return request;
     }
 
     private void assertEditorOpened(Uri data) {
