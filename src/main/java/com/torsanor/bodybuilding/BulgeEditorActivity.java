@@ -62,7 +62,7 @@ public class BulgeEditorActivity extends BaseActivity implements View.OnClickLis
         ratingLifecycle.loadSecondAd();
         Intent i = getIntent();
         // If there is no data, or decoding fails, originalBitmap stays null and the renderer is
-        // given null.
+        // given null; a failed decode is toasted, and save and share stay disabled.
         if (i.getData() != null) {
             imageUri = i.getData();
             try {
@@ -73,6 +73,7 @@ public class BulgeEditorActivity extends BaseActivity implements View.OnClickLis
                 this.originalBitmap = Bitmap.createScaledBitmap(bitmap, 800, 800, false);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "can't open this image", Toast.LENGTH_SHORT).show();
             }
         }
         initGLView();
@@ -107,6 +108,9 @@ public class BulgeEditorActivity extends BaseActivity implements View.OnClickLis
         saveButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
+        // With no image there is nothing to write, so save and share can't be pressed.
+        saveButton.setEnabled(originalBitmap != null);
+        shareButton.setEnabled(originalBitmap != null);
     }
 
     private void initGLView() {
@@ -204,7 +208,11 @@ public class BulgeEditorActivity extends BaseActivity implements View.OnClickLis
 
         // At five entries the oldest bitmap is recycled and dropped before the new one is
         // appended, and historyIndex does not move. Below five, the index advances with each new
-        // entry. For example, the third commit leaves size 3 and index 3.
+        // entry. For example, the third commit leaves size 3 and index 3. Entries after the one
+        // shown are dropped first, so redo never returns to an image that this commit replaces.
+        while (history.size() > historyIndex) {
+            history.removeLast().recycle();
+        }
         if (history.size() >= 5) {
             Bitmap first = history.getFirst();
             first.recycle();

@@ -55,6 +55,8 @@ public class BulgeEditorActivityTest {
 
         BulgeEditorActivity empty = Robolectric.buildActivity(BulgeEditorActivity.class, new Intent()).setup().get();
         assertFalse(empty.isFinishing());
+        assertFalse(empty.findViewById(R.id.saveButton).isEnabled());
+        assertFalse(empty.findViewById(R.id.shareButton).isEnabled());
     }
 
     @Test
@@ -89,6 +91,16 @@ public class BulgeEditorActivityTest {
         assertArrayEquals(original, save(editor));
         editor.findViewById(R.id.redoButton).performClick();
         assertArrayEquals(applied, save(editor));
+
+        // Applying after an undo replaces the entries after it, so redo returns to the new image.
+        editor.findViewById(R.id.undoButton).performClick();
+        ((SeekBar) editor.findViewById(R.id.radiusSeekBar)).setProgress(40);
+        touchCentre(editor);
+        editor.findViewById(R.id.applyButton).performClick();
+        int[] replaced = save(editor);
+        editor.findViewById(R.id.undoButton).performClick();
+        editor.findViewById(R.id.redoButton).performClick();
+        assertArrayEquals(replaced, save(editor));
     }
 
     @Test

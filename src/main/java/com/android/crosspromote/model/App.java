@@ -132,9 +132,8 @@ public class App implements Comparable<Object>, Parcelable {
 
     @Override
     public int hashCode() {
-        // Combines priority with the package hash. For example, priority 2 and a package hash of
-        // 100 give 2 * 31 + 100 = 162.
-        return priority * 31 + (packageName != null ? packageName.hashCode() : 0);
+        // The package hash alone, as equals compares package names only.
+        return packageName != null ? packageName.hashCode() : 0;
     }
 
     @Override
