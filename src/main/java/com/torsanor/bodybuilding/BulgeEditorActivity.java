@@ -83,12 +83,12 @@ public class BulgeEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        scaleLabel = (TextView) findViewById(R.id.scaleLabel);
-        radiusLabel = (TextView) findViewById(R.id.radiusLabel);
+        scaleLabel = findViewById(R.id.scaleLabel);
+        radiusLabel = findViewById(R.id.radiusLabel);
         scaleLabel.setText(Integer.toString(30));
         radiusLabel.setText(Integer.toString(20));
-        radiusSeekBar = ((SeekBar) findViewById(R.id.radiusSeekBar));
-        scaleSeekBar = ((SeekBar) findViewById(R.id.scaleSeekBar));
+        radiusSeekBar = findViewById(R.id.radiusSeekBar);
+        scaleSeekBar = findViewById(R.id.scaleSeekBar);
         radiusSeekBar.setOnSeekBarChangeListener(this);
         scaleSeekBar.setOnSeekBarChangeListener(this);
         // The listeners are attached first so that these calls reach onProgressChanged. That sets
@@ -96,12 +96,12 @@ public class BulgeEditorActivity extends BaseActivity implements View.OnClickLis
         // already equals the value.
         radiusSeekBar.setProgress(20);
         scaleSeekBar.setProgress(30);
-        applyButton = ((Button) findViewById(R.id.applyButton));
-        redoButton = ((Button) findViewById(R.id.redoButton));
-        undoButton = ((Button) findViewById(R.id.undoButton));
-        saveButton = ((ImageButton) findViewById(R.id.saveButton));
-        shareButton = ((ImageButton) findViewById(R.id.shareButton));
-        backButton = ((ImageButton) findViewById(R.id.backButton));
+        applyButton = findViewById(R.id.applyButton);
+        redoButton = findViewById(R.id.redoButton);
+        undoButton = findViewById(R.id.undoButton);
+        saveButton = findViewById(R.id.saveButton);
+        shareButton = findViewById(R.id.shareButton);
+        backButton = findViewById(R.id.backButton);
         applyButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
         undoButton.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class BulgeEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initGLView() {
-        glView = (GLSurfaceView) findViewById(R.id.gl_view);
+        glView = findViewById(R.id.gl_view);
         renderer = new BulgeRenderer(this);
         renderer.setBitmap(originalBitmap);
         renderer.setSurfaceView(glView);
