@@ -42,7 +42,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
 
 
     private void setupGrid() {
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.crosspromote_layout);
+        RelativeLayout layout = findViewById(R.id.crosspromote_layout);
         gridView = new CrosspromoteGridView(this);
         gridView.setCrossPromoteListener(this);
         HomeRefresher.gridView = gridView;
@@ -53,7 +53,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
             // otherwise. MATCH_PARENT has the same value in every LayoutParams class.
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) gridView.getLayoutParams();
             linearLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.gridview_parent);
+            RelativeLayout relativeLayout = findViewById(R.id.gridview_parent);
             relativeLayout.addView(gridView);
         } else {
             layout.setVisibility(View.GONE);
@@ -61,8 +61,8 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupButtons(){
-        cameraButton = (ImageButton)findViewById(R.id.camera_btn);
-        galleryButton = (ImageButton)findViewById(R.id.gallery_btn);
+        cameraButton = findViewById(R.id.camera_btn);
+        galleryButton = findViewById(R.id.gallery_btn);
         cameraButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
     }
@@ -103,7 +103,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
                             throw new Exception();
                         }
                     } catch (Exception ex) {
-                        Log.v("gVWr", "Can't create file to take picture!");
+                        Log.v("PhotoPickerActivity", "Can't create file to take picture!");
                     }
                 }
                 break;

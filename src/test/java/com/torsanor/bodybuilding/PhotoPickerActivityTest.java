@@ -66,7 +66,7 @@ public class PhotoPickerActivityTest {
         PhotoSource.prepare();
         shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertNull(shadowOf(picker).getNextStartedActivity());
-        assertTrue(ShadowLog.getLogsForTag("gVWr").get(0).msg.contains("Can't create file to take picture!"));
+        assertTrue(ShadowLog.getLogsForTag("PhotoPickerActivity").get(0).msg.contains("Can't create file to take picture!"));
     }
 
     @Test
